@@ -142,6 +142,9 @@ public class RssHandler extends DefaultHandler {
 
 			// Get a SAXParser from the SAXPArserFactory
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// startElement and endElement match on the local name, which only a namespace-aware
+			// parser fills in.
+			spf.setNamespaceAware(true);
 
 			SAXParser sp = spf.newSAXParser();
 

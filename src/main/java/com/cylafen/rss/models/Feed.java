@@ -1,0 +1,7 @@
+package com.cylafen.rss.models;
+
+/**
+ * A subscribed feed; RssHandler only creates one.
+ */
+public class Feed {
+}
