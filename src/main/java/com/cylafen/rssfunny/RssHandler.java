@@ -99,7 +99,7 @@ public class RssHandler extends DefaultHandler {
 				currentArticle.unread = "unread";
 				ArticlesHelper aHelper = new ArticlesHelper();
 				if(!aHelper.isExistsArticle(currentArticle.title)) {
-					Log.v("TRANSLATE", currentArticle.title);
+					Log.v("TRANSLATE", String.valueOf(currentArticle.title));
 					aHelper.addArticle(currentArticle);
 				}
 			}
@@ -191,39 +191,45 @@ public class RssHandler extends DefaultHandler {
 		URL mURL = new URL(url1);
 		HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
 
-		// download starts here, page size
+		// download starts here, page size; progress counts this download's bytes only
 		fileSize = conn.getContentLength();
+		downLoadFileSize = 0;
 		is = conn.getInputStream();
 
-		// getContentLength returns -1 when the length is unknown; progress divides by fileSize, so
-		// zero or unknown sizes are rejected.
-		if (fileSize <= 0) {
-		    throw new RuntimeException("Unknow file size");
+		try {
+			// getContentLength returns -1 when the length is unknown; progress divides by fileSize, so
+			// zero or unknown sizes are rejected.
+			if (fileSize <= 0) {
+			    throw new RuntimeException("Unknow file size");
+			}
+
+			BufferedInputStream bis = new BufferedInputStream(//add buffer
+			        is);
+
+			ByteArrayBuffer bab = new ByteArrayBuffer(1024);
+			int current = 0;
+
+			while ((current = bis.read()) != -1) {
+			    // one byte read; progress is reported as a percentage of fileSize
+			    downLoadFileSize = downLoadFileSize + 1;
+
+			    Message msg = Message.obtain();
+			    msg.what = 1;
+			    // Progress is sent as a percentage string, e.g. 250 of 1000 bytes gives "25"; one
+			    // message is sent per byte read.
+			    msg.obj = String.valueOf(downLoadFileSize * 100 / fileSize);
+			    mainThreadHandler.sendMessage(msg);
+			    bab.append((byte) current);
+			}
+			// Always decoded as UTF-8, whatever currentEncoding holds.
+			str += EncodingUtils.getString(bab.toByteArray(), "UTF-8");
+			bis.close();//input stream close
+			is.close();
+			return str;
+		} finally {
+			// also closed when the size is unknown or a read fails
+			is.close();
 		}
-
-		BufferedInputStream bis = new BufferedInputStream(//add buffer
-		        is);
-
-		ByteArrayBuffer bab = new ByteArrayBuffer(1024);
-		int current = 0;
-
-		while ((current = bis.read()) != -1) {
-		    // one byte read; progress is reported as a percentage of fileSize
-		    downLoadFileSize = downLoadFileSize + 1;
-
-		    Message msg = Message.obtain();
-		    msg.what = 1;
-		    // Progress is sent as a percentage string, e.g. 250 of 1000 bytes gives "25"; one
-		    // message is sent per byte read.
-		    msg.obj = String.valueOf(downLoadFileSize * 100 / fileSize);
-		    mainThreadHandler.sendMessage(msg);
-		    bab.append((byte) current);
-		}
-		// Always decoded as UTF-8, whatever currentEncoding holds.
-		str += EncodingUtils.getString(bab.toByteArray(), "UTF-8");
-		bis.close();//input stream close
-		is.close();
-		return str;
 	}
 
 	/**
@@ -252,7 +258,7 @@ public class RssHandler extends DefaultHandler {
 	 */
 	private boolean updateFavicon(long id, URL iconURL) {
 		try {
-			iconURL.openStream();
+			iconURL.openStream().close();
 		} catch(Exception e) {
 		}
 
@@ -273,12 +279,15 @@ public class RssHandler extends DefaultHandler {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-		// Reads until end of stream. The caller's stream is closed here too.
-		while((len = in.read(buffer)) > 0) {
-		    out.write(buffer, 0, len);
+		// Reads until end of stream. The caller's stream is closed here too, also when a read fails.
+		try {
+			while((len = in.read(buffer)) > 0) {
+			    out.write(buffer, 0, len);
+			}
+			out.close();
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 		return out.toByteArray();
 	}
 	public static InputStream getStringStream(String sInputString){

@@ -122,7 +122,8 @@ public class ShowActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Favourites are matched by article URL, so adding the same one twice only shows a
-				// message.
+				// message. Without a found article there is nothing to add.
+				if(article == null) return;
 				if(!isExistFav()){
 					FavsHelper favsHelper = new FavsHelper();
 					favsHelper.addFav(article);
@@ -239,8 +240,8 @@ public class ShowActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The link label is shortened with a limit of 100.
-			btnLink.setText(Utils.shortString(feedTitle + ":" + article.url, 100));
+			// The link label is shortened with a limit of 100; without a feed title it is the URL alone.
+			btnLink.setText(Utils.shortString((feedTitle != null ? feedTitle + ":" : "") + article.url, 100));
 			btnLink.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

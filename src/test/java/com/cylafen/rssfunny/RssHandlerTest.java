@@ -51,7 +51,9 @@ public class RssHandlerTest {
 		assertEquals("Second story", second.title);
 		assertNull(second.content);
 		assertEquals("unread", second.unread);
-		assertNull(helper.getArticleById(3));
+		// an item without a title is stored too, also once
+		assertEquals("Untitled description", helper.getArticleById(3).description);
+		assertNull(helper.getArticleById(4));
 	}
 
 	@Test
@@ -74,6 +76,11 @@ public class RssHandlerTest {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			assertEquals("body", rssHandler.downLoadFile(base + "/sized"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(List.of("1:25", "1:50", "1:75", "1:100"), messages);
+			// a second download counts from zero again
+			messages.clear();
+			rssHandler.downLoadFile(base + "/sized");
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(List.of("1:25", "1:50", "1:75", "1:100"), messages);
 			try {

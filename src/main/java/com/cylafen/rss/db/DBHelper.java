@@ -49,9 +49,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.insert(table, null, values);
 	}
 
-	/** The first article of table whose column equals value, or null when there is none. */
+	/** The first article of table whose column equals value (is NULL for null), or null when there is none. */
 	static Article find(String table, String column, String value) {
-		Cursor c = db.query(table, COLUMNS, column + " = ?", new String[]{value}, null, null, "_id", "1");
+		Cursor c = value == null
+				? db.query(table, COLUMNS, column + " IS NULL", null, null, null, "_id", "1")
+				: db.query(table, COLUMNS, column + " = ?", new String[]{value}, null, null, "_id", "1");
 		try {
 			if(!c.moveToFirst()) return null;
 			Article article = new Article();
