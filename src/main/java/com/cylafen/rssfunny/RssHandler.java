@@ -40,7 +40,7 @@ public class RssHandler extends DefaultHandler {
 	private StringBuilder builder;
 
 	/** The current feed that we are parsing */
-	private Feed currentFeed = new com.cylafen.rss.models.Feed();
+	private Feed currentFeed = new Feed();
 
 	/** The current article that we are parsing */
 	private Article currentArticle;
@@ -166,7 +166,7 @@ public class RssHandler extends DefaultHandler {
 			// Reader is passed to the parser, so the XML prolog's encoding is not used for
 			// decoding.
 			if(currentEncoding == null) currentEncoding = DEFAULT_ENCODING;
-			InputStream in = new java.net.URL(feedUrl).openStream();
+			InputStream in = new URL(feedUrl).openStream();
 			byte[] contentByte = readInput(in);
 			
 			String content = new String(contentByte, currentEncoding);
@@ -183,12 +183,12 @@ public class RssHandler extends DefaultHandler {
 		}
 	}
 
-	public String downLoadFile(String url1)
+	public String downLoadFile(String url)
 			throws IOException {
 		InputStream is;
 		String str = "";
 
-		URL mURL = new URL(url1);
+		URL mURL = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
 
 		// download starts here, page size; progress counts this download's bytes only
