@@ -16,6 +16,6 @@ public class BaseActivity extends Activity {
 	 * empty.
 	 */
 	protected void initAdLayout() {
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 	}
 }

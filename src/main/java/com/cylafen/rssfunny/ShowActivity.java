@@ -88,12 +88,12 @@ public class ShowActivity extends BaseActivity {
 		
 		initAdLayout();
 
-		tvADate = (TextView) findViewById(R.id.tvADate);
-		tvATitle = (TextView) findViewById(R.id.tvATtitle);
-		wvArticle = (WebView) findViewById(R.id.wvArticle);
+		tvADate = findViewById(R.id.tvADate);
+		tvATitle = findViewById(R.id.tvATtitle);
+		wvArticle = findViewById(R.id.wvArticle);
 		wvArticle.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		btnBack = (Button) findViewById(R.id.btnBack);
-		tvPageHeader = (TextView) findViewById(R.id.tvPageHeader);
+		btnBack = findViewById(R.id.btnBack);
+		tvPageHeader = findViewById(R.id.tvPageHeader);
 		// Position header, e.g. row 3 of 20 gives "3/20"; both values default to 1.
 		tvPageHeader.setText(new StringBuilder(String.valueOf(ROW_INDEX)).append("/").append(DATA_COUNT).toString());
 
@@ -103,11 +103,11 @@ public class ShowActivity extends BaseActivity {
 			btnBack.setText(getString(R.string.s_return));
 		
 		// font size panel, hidden until requested
-		layoutFont = (LinearLayout) findViewById(R.id.layoutFontSize);
+		layoutFont = findViewById(R.id.layoutFontSize);
 		// The font panel stays hidden until btnShowFont toggles it.
 		layoutFont.setVisibility(View.GONE);
 		
-		btnShowFont = (Button) findViewById(R.id.btnShowFont);
+		btnShowFont = findViewById(R.id.btnShowFont);
 		btnShowFont.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class ShowActivity extends BaseActivity {
 					layoutFont.setVisibility(View.GONE);
 			}
 		});
-		btnAddFav = (Button) findViewById(R.id.btnAddFav);
+		btnAddFav = findViewById(R.id.btnAddFav);
 		btnAddFav.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -147,14 +147,14 @@ public class ShowActivity extends BaseActivity {
 		// init font change button
 		initFontButton();
 		
-		btnLink = (Button) findViewById(R.id.btnLink);
+		btnLink = findViewById(R.id.btnLink);
 		// Must run after every view above is looked up, because it writes into them.
 		refreshData();
 	}
 	
 	private  void initFontButton(){
-		 btnLarge = (Button) findViewById(R.id.btnLargeFont);
-		 btnSmall = (Button) findViewById(R.id.btnSmallFont);
+		 btnLarge = findViewById(R.id.btnLargeFont);
+		 btnSmall = findViewById(R.id.btnSmallFont);
 		 btnSmall.setOnClickListener(btnFontClickListener);
 		 btnLarge.setOnClickListener(btnFontClickListener);
 	}
