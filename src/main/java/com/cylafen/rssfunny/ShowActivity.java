@@ -95,7 +95,7 @@ public class ShowActivity extends BaseActivity {
 		btnBack = findViewById(R.id.btnBack);
 		tvPageHeader = findViewById(R.id.tvPageHeader);
 		// Position header, e.g. row 3 of 20 gives "3/20"; both values default to 1.
-		tvPageHeader.setText(new StringBuilder(String.valueOf(ROW_INDEX)).append("/").append(DATA_COUNT).toString());
+		tvPageHeader.setText(ROW_INDEX + "/" + DATA_COUNT);
 
 		if(feedTitle != null)
 			btnBack.setText(Utils.shortTitle(feedTitle));
@@ -277,8 +277,7 @@ public class ShowActivity extends BaseActivity {
 		
 		HtmlParser parser = new HtmlParser("#000000", fontSize[currentFontIndex], DISPLAY_IMAGE);
 		Log.v("TRANSLATE", fontSize[currentFontIndex]);
-		String result =  parser.parseHtml(html);
-		return result;
+		return parser.parseHtml(html);
 	}
 
 	@Override
