@@ -82,8 +82,8 @@ public class ShowActivity extends BaseActivity {
 		// The launching Intent must carry extras; a missing K_ARTICLE_ID reads as 0.
 		currentArticleId = bundle.getInt("K_ARTICLE_ID");
 		feedTitle = bundle.getString("K_FEED_TITLE");
-		int ROW_INDEX = bundle.getInt("K_ROW_INDEX", 1);
-		int DATA_COUNT = bundle.getInt("K_DATA_COUNT", 1);
+		int rowIndex = bundle.getInt("K_ROW_INDEX", 1);
+		int dataCount = bundle.getInt("K_DATA_COUNT", 1);
 		setContentView(R.layout.show_activity);
 		
 		initAdLayout();
@@ -95,7 +95,7 @@ public class ShowActivity extends BaseActivity {
 		btnBack = findViewById(R.id.btnBack);
 		tvPageHeader = findViewById(R.id.tvPageHeader);
 		// Position header, e.g. row 3 of 20 gives "3/20"; both values default to 1.
-		tvPageHeader.setText(ROW_INDEX + "/" + DATA_COUNT);
+		tvPageHeader.setText(rowIndex + "/" + dataCount);
 
 		if(feedTitle != null)
 			btnBack.setText(Utils.shortTitle(feedTitle));
@@ -267,15 +267,15 @@ public class ShowActivity extends BaseActivity {
 		if(html.indexOf(bodyTag) == -1)
 			html = "<body>" + html + "</body>";
 		// Images are shown unless the setting_pic_display preference is off.
-		boolean DISPLAY_IMAGE = config.getCon("setting_pic_display", true);
-		Log.v("TRANSLATE", "DISPLAY_IMAGE:" + DISPLAY_IMAGE);
+		boolean displayImage = config.getCon("setting_pic_display", true);
+		Log.v("TRANSLATE", "DISPLAY_IMAGE:" + displayImage);
 		// keep the font index inside the fontSize table
 		if(currentFontIndex >= fontSize.length)
 			currentFontIndex = fontSize.length - 1;
 		else if(currentFontIndex <= 0 )
 			currentFontIndex = 0; 
 		
-		HtmlParser parser = new HtmlParser("#000000", fontSize[currentFontIndex], DISPLAY_IMAGE);
+		HtmlParser parser = new HtmlParser("#000000", fontSize[currentFontIndex], displayImage);
 		Log.v("TRANSLATE", fontSize[currentFontIndex]);
 		return parser.parseHtml(html);
 	}
