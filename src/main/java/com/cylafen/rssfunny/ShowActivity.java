@@ -57,8 +57,8 @@ public class ShowActivity extends BaseActivity {
 	 * used.
 	 */
 	private static final int DEFAULT_FONT_INDEX = 3;
-	private static final int MAX_FONT_SIZE = 5;
-	private static final int MIN_FONT_SIZE = 0;
+	private static final int MAX_FONT_INDEX = 5;
+	private static final int MIN_FONT_INDEX = 0;
 	private String defaultFontSize;
 	WebSettings webSettings;
 
@@ -176,7 +176,7 @@ public class ShowActivity extends BaseActivity {
 			case R.id.btnSmallFont:
 				// Each step saves the new index so that later articles open at the same size, then
 				// redraws this one.
-				if(currentFontIndex > MIN_FONT_SIZE){
+				if(currentFontIndex > MIN_FONT_INDEX){
 					currentFontIndex --;
 					config.setCon("C_DEFAULT_FONT", String.valueOf(currentFontIndex));
 					refreshData();
@@ -184,7 +184,7 @@ public class ShowActivity extends BaseActivity {
 				
 				break;
 			case R.id.btnLargeFont:
-				if(currentFontIndex < MAX_FONT_SIZE ){
+				if(currentFontIndex < MAX_FONT_INDEX ){
 					currentFontIndex ++;
 					config.setCon("C_DEFAULT_FONT", String.valueOf(currentFontIndex));
 					refreshData();
