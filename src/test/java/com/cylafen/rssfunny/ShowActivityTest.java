@@ -50,7 +50,7 @@ public class ShowActivityTest {
 	}
 
 	private static String html(Activity activity) throws Exception {
-		WebView wvArticle = (WebView) activity.findViewById(R.id.wvArticle);
+		WebView wvArticle = activity.findViewById(R.id.wvArticle);
 		return URLDecoder.decode(shadowOf(wvArticle).getLastLoadData().data, "UTF-8");
 	}
 

@@ -44,7 +44,7 @@ public class Start {
 		int[] views = {R.id.tvATtitle, R.id.tvADate, R.id.tvPageHeader, R.id.btnBack, R.id.btnLink};
 		for(int i = 0; i < views.length; i++)
 			System.out.println(labels[i] + ": " + ((TextView) activity.findViewById(views[i])).getText());
-		WebView wvArticle = (WebView) activity.findViewById(R.id.wvArticle);
+		WebView wvArticle = activity.findViewById(R.id.wvArticle);
 		if(shadowOf(wvArticle).getLastLoadData() != null)
 			System.out.println("Content: " + URLDecoder.decode(shadowOf(wvArticle).getLastLoadData().data, "UTF-8"));
 	}
